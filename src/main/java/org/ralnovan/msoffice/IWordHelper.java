@@ -1,0 +1,7 @@
+package org.ralnovan.msoffice;
+
+/**
+ * Declares no methods; implementers share only this type.
+ */
+public interface IWordHelper {
+}

@@ -1,0 +1,5 @@
+package org.ralnovan.web.mvc.propertyeditor.support.spring;
+
+public interface IBindPropertyBuilder {
+	public IBindProperty buildBindProperty(Class targetClass);
+}
