@@ -13,6 +13,7 @@ import org.springframework.validation.Errors;
 import org.springframework.validation.ObjectError;
 import org.springframework.web.bind.ServletRequestDataBinder;
 import org.springframework.web.multipart.MultipartFile;
+import org.springframework.web.servlet.mvc.SimpleFormController;
 import org.ralnovan.beans.propertyeditors.DefaultDateEditor;
 import org.ralnovan.beans.utils.NumberHelper;
 import org.ralnovan.web.mvc.propertyeditor.support.InterfaceMultipartFilePropertyEditor;
