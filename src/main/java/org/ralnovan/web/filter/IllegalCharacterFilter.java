@@ -16,7 +16,7 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class IllegalCharacterFilter implements Filter {
 	//非法字符
-	private final static String FILTER_PATTERN1 = ";,/()\\}{%@*!'<>\".";
+	private final static String FILTER_PATTERN1 = "[;,/()\\}{%@*!'<>\".]";
 	//非法关键字
 	private final static String FILTER_PATTERN2 = "document|eval|script|insert|delete|update|create|drop|exec|dri|and|or|order|group|by|asc|desc";
 

@@ -127,9 +127,9 @@ public final class QueryUtils {
                     String tmp = convertObjectToMultiKeyWord(convertSqlLikePattern(nowValue));
                     array[idx++] = new StringBuilder("%").append(tmp).append("%").toString();
                     // The escape clause is added only when the escaped pattern holds the escape
-                    // character.
+                    // character, before the joiner (" and" or " or") of the fragment just appended.
                     if (tmp.indexOf(QueryUtils.ESCAPE_CHAR) >= 0) {
-                        hSql.insert(hSql.lastIndexOf(" and"), " escape '" + QueryUtils.ESCAPE_CHAR + "' ");
+                        hSql.insert(hSql.lastIndexOf(" "), " escape '" + QueryUtils.ESCAPE_CHAR + "' ");
                     }
                 }
                 else {
