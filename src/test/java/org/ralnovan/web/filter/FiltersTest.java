@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 import org.springframework.mock.web.MockFilterChain;
+import org.springframework.mock.web.MockFilterConfig;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
 
@@ -13,6 +14,33 @@ public class FiltersTest {
 		MockFilterChain chain = new MockFilterChain();
 		filter.doFilter(request, response, chain);
 		return chain;
+	}
+
+	@Test
+	public void loginGuardRedirectsUntilTheSessionIsMarked() throws Exception {
+		AuthenticationFilter filter = new AuthenticationFilter();
+		filter.init(new MockFilterConfig());
+		MockHttpServletRequest request = new MockHttpServletRequest("GET", "/app/secure/list.action");
+		request.setContextPath("/app");
+		MockHttpServletResponse response = new MockHttpServletResponse();
+		assertNull(filter(filter, request, response).getRequest());
+		assertEquals("/app", response.getRedirectedUrl());
+
+		MockFilterConfig config = new MockFilterConfig();
+		config.addInitParameter("failPage", "/welcome.action");
+		filter.init(config);
+		request.setRequestedSessionIdValid(false);
+		AuthenticationFilter.doAuthentication(request, "alice");
+		assertNull(filter(filter, request, response = new MockHttpServletResponse()).getRequest());
+		assertEquals("/app/welcome.action", response.getRedirectedUrl());
+
+		request.setRequestedSessionIdValid(true);
+		assertSame(request, filter(filter, request, response = new MockHttpServletResponse()).getRequest());
+		assertEquals("alice", AuthenticationFilter.getAuthenticator(request));
+
+		AuthenticationFilter.cancelAuthentication(request);
+		assertNull(filter(filter, request, response = new MockHttpServletResponse()).getRequest());
+		assertEquals("/app/welcome.action", response.getRedirectedUrl());
 	}
 
 	@Test
