@@ -6,7 +6,7 @@ DB_NAME=${DB_NAME:-ralnovan}
 DB_USER=${DB_USER:-ralnovan}
 DB_PASSWORD=${DB_PASSWORD:-ralnovan}
 
-if ! command -v mariadbd >/dev/null 2>&1; then
+if [ ! -x /usr/sbin/mariadbd ]; then
 	apt-get update
 	DEBIAN_FRONTEND=noninteractive apt-get install -y mariadb-server
 fi
