@@ -12,7 +12,7 @@ import org.springframework.beans.BeanWrapperImpl;
 public class EntityBean implements Serializable {
 
 	private static final long serialVersionUID = -4938634127183143590L;
-	private BeanWrapper bw = null;
+	private transient BeanWrapper bw = null;
 
 	public EntityBean() {
 		bw = new BeanWrapperImpl(this);

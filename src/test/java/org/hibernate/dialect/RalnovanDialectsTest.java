@@ -24,7 +24,7 @@ public class RalnovanDialectsTest {
 		assertEquals("TO_CHAR(d.created, 'YYYYMMDD')", render(new RalnovanOracleDialect(), "doformat"));
 		assertEquals("TO_CHAR(d.created, 'YYYYMMDD')", render(new RalnovanDB2Dialect(), "doformat"));
 		assertEquals("convert(char(8),d.created, 112)", render(new RalnovanSQLServerDialect(), "doformat"));
-		assertEquals("convert(char(8),d.created, '112')", render(new RalnovanSybaseDialect(), "doformat"));
+		assertEquals("convert(char(8),d.created, 112)", render(new RalnovanSybaseDialect(), "doformat"));
 		assertEquals("length(d.created)", render(new RalnovanOracleDialect(), "len"));
 	}
 

@@ -102,6 +102,16 @@ public class HibernateCommonDaoTest {
 		assertEquals(2, page.getPageNumber());
 		assertEquals("p2", ((Object[]) page.getData().get(0))[0]);
 
+		session.createSQLQuery("set session sql_mode = concat(@@sql_mode, ',ONLY_FULL_GROUP_BY')").executeUpdate();
+		try {
+			page = dao.find("select q.place from " + itemClass + " q GROUP BY q.place ORDER BY q.place", null, 1, 5);
+			assertEquals(3, page.getTotalSize());
+			page = dao.find("from " + itemClass + " q ORDER BY q.name", null, 1, 5);
+			assertEquals(7, page.getTotalSize());
+		} finally {
+			session.createSQLQuery("set session sql_mode = default").executeUpdate();
+		}
+
 		page = dao.find("from " + itemClass + " q where q.name = ?", new Object[] { "none" }, 1, 5);
 		assertEquals(0, page.getTotalSize());
 		assertTrue(page.getData().isEmpty());

@@ -46,7 +46,7 @@ public class SybaseDateFormatFunction implements SQLFunction {
 		// IndexOutOfBoundsException.
 		String fieldName = args.get(0).toString();
 		// Style 112 gives yyyymmdd, and char(8) holds exactly those eight characters.
-		return new StringBuilder("convert(char(8),").append(fieldName).append(", '112')").toString();
+		return new StringBuilder("convert(char(8),").append(fieldName).append(", 112)").toString();
 	}
 	
 }

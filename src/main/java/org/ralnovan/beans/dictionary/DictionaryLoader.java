@@ -65,11 +65,11 @@ public abstract class DictionaryLoader {
 	 */
 	public static String getValue(Map dicMap, String keyValue) {
 		if (dicMap != null && keyValue != null) {
-			// Map values must implement IDictionaryMapValueItem, and the item's name must be a
-			// String, or the casts throw ClassCastException.
+			// Map values must implement IDictionaryMapValueItem, or the cast throws
+			// ClassCastException. A name that is not a String is returned as its text.
 			IDictionaryMapValueItem item = (IDictionaryMapValueItem) dicMap.get(keyValue);
 			if (item != null) {
-				return (String) item.getName();
+				return item.getName() != null ? item.getName().toString() : null;
 			}
 		}
 		return "";

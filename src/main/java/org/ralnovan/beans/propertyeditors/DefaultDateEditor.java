@@ -1,6 +1,7 @@
 package org.ralnovan.beans.propertyeditors;
 
 import java.beans.PropertyEditorSupport;
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.util.Date;
 
@@ -25,14 +26,15 @@ public class DefaultDateEditor extends PropertyEditorSupport {
 		if (!StringUtils.hasText(text)) {
 			setValue(null);
 		} else {
-			String tmp = text;
+			// Single-digit fields get a leading zero first, so "2024-3-5" lines up with the template.
+			String tmp = text.replaceAll("(?<!\\d)(\\d)(?!\\d)", "0$1");
 			// Short text is completed with the template's tail, so a 10-character date gets "
 			// 00:00:00" appended; longer text is parsed unchanged.
 			if (tmp.length() < DEFAULT_TEXT.length()) {
-				tmp += DEFAULT_TEXT.substring(text.length());
+				tmp += DEFAULT_TEXT.substring(tmp.length());
 			}
 			try {
-				setValue(DateHelper.DATE_TIME_FORMAT.parse(tmp));
+				setValue(((DateFormat) DateHelper.DATE_TIME_FORMAT.clone()).parse(tmp));
 			} catch (ParseException ex) {
 				IllegalArgumentException iae = new IllegalArgumentException(
 						"Could not parse date: " + ex.getMessage());
@@ -51,6 +53,6 @@ public class DefaultDateEditor extends PropertyEditorSupport {
 	public String getAsText() {
 		Date value = (Date) getValue();
 		// A null value is shown as an empty string, matching what setAsText() accepts as empty.
-		return (value != null ? DateHelper.DATE_TIME_FORMAT.format(value) : "");
+		return (value != null ? ((DateFormat) DateHelper.DATE_TIME_FORMAT.clone()).format(value) : "");
 	}
 }

@@ -1,9 +1,13 @@
 package org.ralnovan.beans.utils;
 
+import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
+/**
+ * The shared formats are not thread-safe: the helpers format with a copy of them.
+ */
 public final class DateHelper {
 	public static final SimpleDateFormat DEFAULT_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
 	
@@ -15,7 +19,7 @@ public final class DateHelper {
 	public static final SimpleDateFormat DATE_TIME_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	public static String formatDate(Date date) {
-		return (date == null ? "" : DEFAULT_DATE_FORMAT.format(date));
+		return (date == null ? "" : ((DateFormat) DEFAULT_DATE_FORMAT.clone()).format(date));
 	}
 
 	/**
@@ -24,7 +28,7 @@ public final class DateHelper {
 	 */
 	public static String formatDate(Date date, String formatString) {
 		if (date != null) {
-			SimpleDateFormat format = DEFAULT_DATE_FORMAT;
+			DateFormat format = (DateFormat) DEFAULT_DATE_FORMAT.clone();
 			if (formatString != null && formatString.trim().length() > 0) {
 				format = new SimpleDateFormat(formatString);
 			}
@@ -34,7 +38,7 @@ public final class DateHelper {
 	}
 
 	public static String formatTime(Date date) {
-		return (date == null ? "" : DATE_TIME_FORMAT.format(date));
+		return (date == null ? "" : ((DateFormat) DATE_TIME_FORMAT.clone()).format(date));
 	}
 	
     /**

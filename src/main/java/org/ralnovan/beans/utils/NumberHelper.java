@@ -15,9 +15,9 @@ public final class NumberHelper {
 	public static final NumberFormat NUMBER_FORMAT = new DecimalFormat("#.######");
 
 	/**
-	 * A null value gives "".
+	 * A null value gives "". The shared format is not thread-safe, so a copy of it formats.
 	 */
 	public static String showNumber(Object value) {
-		return (value == null ? "" : DECIMAL_FORMAT.format(value));
+		return (value == null ? "" : ((NumberFormat) DECIMAL_FORMAT.clone()).format(value));
 	}
 }

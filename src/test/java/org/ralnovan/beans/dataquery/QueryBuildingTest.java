@@ -70,6 +70,13 @@ public class QueryBuildingTest {
 		query = itemQuery().getQueryObject(form("", null, null, null), " q.id > ? and", new Object[] { 0L });
 		assertEquals(" from " + Item.class.getName() + " as q where  q.id > ? and q.amount < ?  order by q.created desc,q.name", query.getQueryString());
 		assertArrayEquals(new Object[] { 0L, new BigDecimal(100) }, query.getParam());
+
+		SimpleQueryMethod noAlias = new SimpleQueryMethod();
+		noAlias.setValueObjectClassName(Item.class.getName());
+		noAlias.setTableAlias("");
+		noAlias.setQueryParam(Arrays.asList("name, name, equ"));
+		noAlias.afterPropertiesSet();
+		assertEquals(" from " + Item.class.getName() + " where  name = ? ", noAlias.getQueryObject(form("a", null, null, null)).getQueryString());
 	}
 
 	@Test

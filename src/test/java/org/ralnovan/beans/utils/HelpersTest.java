@@ -2,10 +2,16 @@ package org.ralnovan.beans.utils;
 
 import static org.junit.Assert.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
 import org.ralnovan.beans.propertyeditors.DefaultDateEditor;
+import org.ralnovan.testsupport.Concurrently;
 import org.ralnovan.testsupport.Item;
 
 public class HelpersTest {
@@ -42,6 +48,8 @@ public class HelpersTest {
 		assertEquals("2024-03-05 00:00:00", editor.getAsText());
 		editor.setAsText("2024-03-05 13:14");
 		assertEquals("2024-03-05 13:14:00", editor.getAsText());
+		editor.setAsText("2024-3-5");
+		assertEquals("2024-03-05 00:00:00", editor.getAsText());
 		editor.setAsText("  ");
 		assertNull(editor.getValue());
 		try {
@@ -52,11 +60,25 @@ public class HelpersTest {
 	}
 
 	@Test
+	public void dateTextIsRightFromManyThreadsAtOnce() throws Exception {
+		final Date day = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2024-03-05 13:14:15");
+		Concurrently.assertSameResults(() -> DateHelper.formatTime(day), () -> DateHelper.formatDate(new Date(0L)), () -> {
+			DefaultDateEditor editor = new DefaultDateEditor();
+			editor.setAsText("2023-12-31 23:59");
+			return editor.getValue();
+		});
+	}
+
+	@Test
 	public void numberDisplayAndBeanProperty() throws Exception {
 		assertEquals("1,234.50", NumberHelper.showNumber(1234.5));
 		assertEquals(1234.5, NumberHelper.DECIMAL_FORMAT.parse("1,234.50").doubleValue(), 0);
 		Item item = new Item("n", null, null, null);
 		assertEquals("n", item.getPropertyValue("name"));
 		assertEquals("", item.getPropertyValue("nothing"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(item);
+		item = (Item) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("n", item.getPropertyValue("name"));
 	}
 }

@@ -1,9 +1,11 @@
 package org.ralnovan.beans.dataquery.support;
 
+import java.text.DateFormat;
 import java.util.Date;
 
 import org.ralnovan.beans.dataquery.ICondition;
 import org.ralnovan.beans.utils.DateHelper;
+import org.springframework.util.ObjectUtils;
 
 /**
  *  内部使用的 工具类. 动态条件设置。
@@ -145,7 +147,7 @@ public final class QueryUtils {
             // Dates are compared through doformat(field) against the value formatted with
             // DateHelper.DB_DATE_FORMAT.
             hSql.append(" doformat(").append(sqFieldName).append(")").append(conditionArray[condition]);
-            array[idx++] = DateHelper.DB_DATE_FORMAT.format(nowValue);
+            array[idx++] = ((DateFormat) DateHelper.DB_DATE_FORMAT.clone()).format(nowValue);
         }
         return idx;
     }
@@ -162,7 +164,7 @@ public final class QueryUtils {
      */
     public static int buildOneCondition(Object nowValue, String sqFieldName, int idx,
             Object array[], StringBuffer hSql, int condition) {
-        // A single value gives "field op ? and". An Object[] value gives one parenthesized OR
+        // A single value gives "field op ? and". An array value, primitive arrays too, gives one parenthesized OR
         // group of its elements, and the group is joined with and.
         if (nowValue == null) {
             return idx;
@@ -170,7 +172,7 @@ public final class QueryUtils {
         checkForConditionRange(condition);
         Class cl1 = nowValue.getClass();
         if (cl1.isArray()) {
-            Object array1[] = (Object[]) nowValue;
+            Object array1[] = ObjectUtils.toObjectArray(nowValue);
             if (array1.length > 0) {
                 StringBuffer hSqlSetof = new StringBuffer(100);
                 for (int i = 0; i < array1.length; i++) {
@@ -211,7 +213,7 @@ public final class QueryUtils {
 
         Class cl1 = nowValue.getClass();
         if (cl1.isArray()) {
-            Object array1[] = (Object[]) nowValue;
+            Object array1[] = ObjectUtils.toObjectArray(nowValue);
             if (array1.length > 0) {
                 StringBuffer hSqlSetof = new StringBuffer(100);
                 for (int i = 0; i < array1.length; i++) {

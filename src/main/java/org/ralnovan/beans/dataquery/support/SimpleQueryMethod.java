@@ -156,7 +156,7 @@ public class SimpleQueryMethod implements IQueryStringUtil, InitializingBean {
         Object array[] = new Object[50 + (condition != null ? condition.length : 0)];
         int idx = 0;
 
-        String hSql = new StringBuilder(" from ").append(valueObjectClassName).append(" as ").append(tableAlias).toString();
+        String hSql = new StringBuilder(" from ").append(valueObjectClassName).append(tableAlias.length() > 0 ? " as " + tableAlias : "").toString();
         StringBuffer bufferWhereClause = new StringBuffer(250).append(WHERE);
 
         // The last three characters of the where clause are always cut off once anything follows "

@@ -97,9 +97,9 @@ public final class DictionaryUtils {
 			IDictionaryMapValueItem item = (IDictionaryMapValueItem) dicMap
 					.get(keyValue);
 			if (item != null) {
-				// Throws ClassCastException when the name is not a String, which
-				// listToDictionaryItemMap allows.
-				return (String) item.getName();
+				// A name that is not a String, which listToDictionaryItemMap allows, is
+				// returned as its text.
+				return item.getName() != null ? item.getName().toString() : null;
 			}
 		}
 		return "";

@@ -123,9 +123,9 @@ public class HibernateCommonDao  extends HibernateDaoSupport  implements ICommon
 		// gives "select count(*) from Doc d where d.a=? ".
 		String fromTokenString = queryString.substring((fromPos < 0) ? 0 : fromPos);
 		//去掉order排序部分
-		int orderPos =  fromTokenString.indexOf(sqlOrderByToken);
-		// Everything from the first "order by " onward is dropped, because ordering does not
-		// change the count.
+		int orderPos =  fromTokenString.toLowerCase().indexOf(sqlOrderByToken);
+		// Everything from the first "order by " onward, in any case, is dropped, because ordering
+		// does not change the count.
 		if (orderPos > 0) {
 			fromTokenString = fromTokenString.substring(0, orderPos);
 		}
@@ -163,7 +163,7 @@ public class HibernateCommonDao  extends HibernateDaoSupport  implements ICommon
 			java.util.Iterator iterator) {
 		int recordNumber = 0;
 		//计算记录数
-		if (queryString.indexOf(sqlGroupByToken) > 0) {
+		if (queryString.toLowerCase().indexOf(sqlGroupByToken) > 0) {
 			while (iterator.hasNext()) {
 				recordNumber ++;
 				iterator.next();

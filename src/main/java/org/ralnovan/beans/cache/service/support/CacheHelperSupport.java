@@ -2,6 +2,7 @@ package org.ralnovan.beans.cache.service.support;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,11 +19,11 @@ public class CacheHelperSupport extends CacheHelper implements ICacheEventListen
     /**
      * 被缓存对象的集合
      */
-    private static Map<String, Object> cacheMap = new HashMap<String, Object>();
+    private static Map<String, Object> cacheMap = Collections.synchronizedMap(new HashMap<String, Object>());
     /**
      * 对象连接器的集合
      */
-    private static Map<String, ICacheConnector> connectorMap = new HashMap<String, ICacheConnector>();
+    private static Map<String, ICacheConnector> connectorMap = Collections.synchronizedMap(new HashMap<String, ICacheConnector>());
 
     public CacheHelperSupport() {
         // The most recently constructed instance becomes the one getInstance returns. Both maps
@@ -125,8 +126,9 @@ public class CacheHelperSupport extends CacheHelper implements ICacheEventListen
                     urlconn.connect();
 
                     // getResponseCode sends the request and waits for the reply. The code is only
-                    // printed.
+                    // printed, and the connection is released.
                     System.out.println(urlconn.getResponseCode());
+                    urlconn.disconnect();
                 } catch (Exception e) {
                     // A failure for one app is printed, and the loop moves on to the next app.
                     System.out.println(e.getLocalizedMessage());
