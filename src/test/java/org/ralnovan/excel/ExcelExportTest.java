@@ -48,9 +48,13 @@ public class ExcelExportTest {
 
 		protected List getContentList(Object command) {
 			this.command = command;
+			MergeRange placedOnly = new MergeRange();
+			placedOnly.setCol(0);
+			placedOnly.setRow(5);
 			return Arrays.asList(
 					Arrays.asList(new ExcelNode("a"), ExcelNode.createNumberNode(1234.5, null), ExcelNode.createNumberNode(0, null), new ExcelNode("x")),
-					Arrays.asList(new ExcelNode("wide", new MergeRange(2, 0)), new ExcelNode("after")));
+					Arrays.asList(new ExcelNode("wide", new MergeRange(2, 0)), new ExcelNode("after")),
+					Arrays.asList(new ExcelNode("n/a", ExcelNode.CELL_NUMBER, placedOnly), new ExcelNode("next")));
 		}
 	}
 
@@ -68,7 +72,7 @@ public class ExcelExportTest {
 	@Test
 	public void exportsAnXlsAttachmentWithTitleHeadsAndRows() throws Exception {
 		MockHttpServletResponse response = export(new MockHttpServletRequest("GET", "/export.action"));
-		assertEquals("attach; filename=\"report.xls\"", response.getHeader("Content-Disposition"));
+		assertEquals("attachment; filename=\"report.xls\"", response.getHeader("Content-Disposition"));
 		Sheet sheet = Workbook.getWorkbook(new ByteArrayInputStream(response.getContentAsByteArray())).getSheet(0);
 		assertEquals("Report", sheet.getName());
 		assertEquals("Report", sheet.getCell(0, 0).getContents());
@@ -79,6 +83,9 @@ public class ExcelExportTest {
 		assertEquals(CellType.LABEL, sheet.getCell(2, 3).getType());
 		assertEquals("", sheet.getCell(2, 3).getContents());
 		assertEquals("after", sheet.getCell(3, 4).getContents());
+		assertEquals(CellType.LABEL, sheet.getCell(0, 5).getType());
+		assertEquals("n/a", sheet.getCell(0, 5).getContents());
+		assertEquals("next", sheet.getCell(1, 5).getContents());
 		Range title = sheet.getMergedCells()[0];
 		assertEquals(3, title.getBottomRight().getColumn());
 		assertEquals(0, title.getBottomRight().getRow());

@@ -22,6 +22,7 @@ import jxl.write.WritableSheet;
 import jxl.write.WritableWorkbook;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.FormulaError;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.Test;
@@ -34,6 +35,7 @@ import org.ralnovan.excel.importer.service.support.SimpleExcelDataImporter;
 import org.ralnovan.excel.importer.service.support.SimpleExcelIndexImporter;
 import org.ralnovan.excel.importer.utils.ExcelUtils;
 import org.ralnovan.msoffice.support.POIExcelImporter;
+import org.ralnovan.testsupport.Concurrently;
 import org.ralnovan.web.view.GBRedirectView;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -218,7 +220,7 @@ public class ExcelImportTest {
 	}
 
 	@Test
-	public void poiReadersTakeXlsxAndXlsAndReportOtherFiles() throws Exception {
+	public void poiReadersTakeXlsxXlsAndFormulasAndReportBadCellsAndOtherFiles() throws Exception {
 		Map columns = new HashMap();
 		columns.put("0", "name");
 		columns.put("1", "amount");
@@ -244,6 +246,32 @@ public class ExcelImportTest {
 		assertTrue(model.get("errorMessage").toString().startsWith("Excel文件中有以下问题"));
 		msoffice.getCommandList(new ByteArrayInputStream("plain text".getBytes()), model = new HashMap());
 		assertTrue(model.get("errorMessage").toString().startsWith("Excel文件中有以下问题"));
+
+		String message = "Excel文件中有以下问题，请检查修改：\n        工作表的第4行第【1】列填写的数据不符合要求！\n";
+		for (org.apache.poi.ss.usermodel.Workbook wb : new org.apache.poi.ss.usermodel.Workbook[] { new XSSFWorkbook(), new HSSFWorkbook() }) {
+			org.apache.poi.ss.usermodel.Sheet s = wb.createSheet();
+			s.createRow(2).createCell(0).setCellValue("a");
+			s.getRow(2).createCell(1).setCellFormula("10+2");
+			s.createRow(3).createCell(0).setCellValue("b");
+			s.getRow(3).createCell(1).setCellErrorValue(FormulaError.DIV0.getCode());
+			wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			wb.write(out);
+			assertNull(importer.getCommandList(new ByteArrayInputStream(out.toByteArray()), model = new HashMap()));
+			assertEquals(message, model.get("errorMessage"));
+			assertNull(msoffice.getCommandList(new ByteArrayInputStream(out.toByteArray()), model = new HashMap()));
+			assertEquals(message, model.get("errorMessage"));
+			assertEquals("12", importer.getContent(s.getRow(2).getCell(1)));
+			assertEquals("12", msoffice.getContent(s.getRow(2).getCell(1)));
+		}
+
+		org.apache.poi.ss.usermodel.Sheet s = new HSSFWorkbook(new ByteArrayInputStream(poi(new HSSFWorkbook()))).getSheetAt(0);
+		final org.apache.poi.ss.usermodel.Cell day = s.getRow(2).getCell(2);
+		final org.apache.poi.ss.usermodel.Cell other = s.getRow(2).createCell(3);
+		other.setCellValue(day("2023-12-31"));
+		other.setCellStyle(day.getCellStyle());
+		Concurrently.assertSameResults(() -> importer.getContent(day), () -> importer.getContent(other),
+				() -> msoffice.getContent(day), () -> msoffice.getContent(other));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package org.ralnovan.msoffice.support;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,22 +125,23 @@ public class POIExcelImporter implements IExcelImportHelper {
 	private static DecimalFormat DECIMAL_FORMAT = new DecimalFormat("#"); 
 	
 	/**
-	 * A null cell gives "". Booleans come out as "1" or "0", and date-formatted numbers as
-	 * yyyy-MM-dd HH:mm:ss.
+	 * A null cell gives "". A formula cell gives its cached result. Booleans come out as "1" or
+	 * "0", and date-formatted numbers as yyyy-MM-dd HH:mm:ss. The shared formats are copied, since
+	 * imports may run at the same time.
 	 */
 	public String getContent(Cell cell){
 		
 		if(cell == null)return "";
 		
-		switch (cell.getCellType()) {
+		switch (cell.getCellType() == Cell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType()) {
 			case Cell.CELL_TYPE_STRING:
 				return cell.getStringCellValue();
 			case Cell.CELL_TYPE_NUMERIC:
 				if (DateUtil.isCellDateFormatted(cell)) {
 					Date date = cell.getDateCellValue();
-					return DATE_FORMAT.format(date);	
+					return ((DateFormat) DATE_FORMAT.clone()).format(date);	
 				} else {
-					return String.valueOf(DECIMAL_FORMAT.format(cell.getNumericCellValue()));
+					return String.valueOf(((DecimalFormat) DECIMAL_FORMAT.clone()).format(cell.getNumericCellValue()));
 				}
 			case Cell.CELL_TYPE_FORMULA:
 				return cell.getStringCellValue();
@@ -167,8 +169,9 @@ public class POIExcelImporter implements IExcelImportHelper {
 			resisterCustomEditor(beanWrapper);
 			for(int i=0;i<fieldInfos.length ;i++){
 				if(fieldInfos[i].getColIndex() < cells.getLastCellNum()){
-	    			String content = getContent(cells.getCell(fieldInfos[i].getColIndex()));
 					try{
+						// A cell that cannot be read, such as an error value, is reported like bad data.
+						String content = getContent(cells.getCell(fieldInfos[i].getColIndex()));
 						beanWrapper.setPropertyValue(fieldInfos[i].getFieldName(), content);
 					}catch(RuntimeException e){
 						// The row number is shown 1-based, while the column is shown as its
@@ -185,7 +188,7 @@ public class POIExcelImporter implements IExcelImportHelper {
 	 * Date properties are parsed with DateHelper.DATE_TIME_FORMAT, and empty text binds as null.
 	 */
 	protected void resisterCustomEditor(BeanWrapper beanWarpper) throws Exception{
-		beanWarpper.registerCustomEditor(Date.class, new CustomDateEditor(DateHelper.DATE_TIME_FORMAT,true));
+		beanWarpper.registerCustomEditor(Date.class, new CustomDateEditor((DateFormat) DateHelper.DATE_TIME_FORMAT.clone(),true));
 	}
 	
 	class ImportFieldInfo{

@@ -43,7 +43,7 @@ public final class ExcelUtils {
 			if (Double.isNaN(d) || Double.isInfinite(d) ) {
 				return "";
 			}
-			return NUMBER_FORMAT.format(d);
+			return ((NumberFormat) NUMBER_FORMAT.clone()).format(d);
 			
 		}
 		return "";		

@@ -141,7 +141,7 @@ public abstract class AbstractExcelBuilder extends AbstractExcelEngine{
 				sheetMerge(sheet,excelNode.getMergeRange(),startCol,startLine);
 				startCol ++;
 				if (excelNode.getMergeRange() != null) {
-					startCol += excelNode.getMergeRange().getMergeCol();
+					startCol += Math.max(0, excelNode.getMergeRange().getMergeCol());
 
 					//使同一行中多个单元影响其它单元
 					if (excelNode.getMergeRange().getMergeRow() > maxMerge) {
@@ -176,7 +176,7 @@ public abstract class AbstractExcelBuilder extends AbstractExcelEngine{
 			Double n = null;
 			
 			try {
-				n = NumberHelper.DECIMAL_FORMAT.parse(node.getCellContent()).doubleValue();
+				n = ((java.text.NumberFormat) NumberHelper.DECIMAL_FORMAT.clone()).parse(node.getCellContent()).doubleValue();
 			} catch (Exception ex) {
 				try {
 					n = Double.parseDouble(node.getCellContent());
@@ -185,11 +185,10 @@ public abstract class AbstractExcelBuilder extends AbstractExcelEngine{
 				}
 			}
 			
-			return new jxl.write.Number(col,row,n, node.getCellFormat());
-		}else {
-			// Null content is written as an empty label.
-			return new Label(col,row,node.getCellContent() == null ? "" : node.getCellContent(),node.getCellFormat());
+			if (n != null) return new jxl.write.Number(col,row,n, node.getCellFormat());
 		}
+		// Null content is written as an empty label, and number text that does not parse as text.
+		return new Label(col,row,node.getCellContent() == null ? "" : node.getCellContent(),node.getCellFormat());
 	}
 
 	private void sheetMerge(WritableSheet sheet,MergeRange mergeRange,int curCol,int curRow) throws Exception {
@@ -202,6 +201,9 @@ public abstract class AbstractExcelBuilder extends AbstractExcelEngine{
 			BeanUtils.copyProperties(mergeRange,tmpergeRange);
 			if (tmpergeRange.getCol() == -1) tmpergeRange.setCol(curCol);
 			if (tmpergeRange.getRow() == -1) tmpergeRange.setRow(curRow);
+			// An unset span of -1 merges nothing in that direction.
+			if (tmpergeRange.getMergeCol() == -1) tmpergeRange.setMergeCol(0);
+			if (tmpergeRange.getMergeRow() == -1) tmpergeRange.setMergeRow(0);
 		}
 		sheet.mergeCells(tmpergeRange.getCol(),tmpergeRange.getRow(),
 				tmpergeRange.getCol() + tmpergeRange.getMergeCol(),

@@ -37,7 +37,7 @@ public class AbstractExcelEngine {
 			// The name's GBK bytes are carried as ISO-8859-1 characters, and .xls is appended, so
 			// fileName should omit the extension.
 			response.setContentType("application/x-msdownload;");
-			response.setHeader("Content-Disposition",new StringBuffer("attach; filename=\"")
+			response.setHeader("Content-Disposition",new StringBuffer("attachment; filename=\"")
 				.append(new String(tmpfileName.getBytes("GBK"),"ISO-8859-1")).append(".xls\"").toString());
 		} finally {
 			closeWorkBook();

@@ -2,6 +2,8 @@ package org.ralnovan.excel.importer.service.support;
 
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.text.DateFormat;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -169,8 +171,8 @@ public class MultiSheetExcelDataImporter implements IExcelImportHelper {
 	protected void resisterCustomEditor(BeanWrapper beanWarpper){
 		// With allowEmpty set to true, blank date or decimal cells bind as null instead of
 		// failing.
-		beanWarpper.registerCustomEditor(Date.class, new CustomDateEditor(DateHelper.DEFAULT_DATE_FORMAT, true));
-		beanWarpper.registerCustomEditor(BigDecimal.class, new CustomNumberEditor(BigDecimal.class,NumberHelper.DECIMAL_FORMAT, true));
+		beanWarpper.registerCustomEditor(Date.class, new CustomDateEditor((DateFormat) DateHelper.DEFAULT_DATE_FORMAT.clone(), true));
+		beanWarpper.registerCustomEditor(BigDecimal.class, new CustomNumberEditor(BigDecimal.class,(NumberFormat) NumberHelper.DECIMAL_FORMAT.clone(), true));
 	}
 
 	public Class getCommandClass() {

@@ -3,6 +3,7 @@ package org.ralnovan.excel.importer.service.support;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.text.DateFormat;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -121,20 +122,21 @@ public class POIImporter implements IExcelImportHelper {
 	}
 
 	/**
-	 * Null cells give "". Date cells use yyyy-MM-dd HH:mm:ss. Other numbers drop decimals, so 12.6
-	 * gives "13". Booleans give "1" or "0".
+	 * Null cells give "". Formula cells give their cached result. Date cells use yyyy-MM-dd
+	 * HH:mm:ss. Other numbers drop decimals, so 12.6 gives "13". Booleans give "1" or "0". The
+	 * shared formats are copied, since imports may run at the same time.
 	 */
 	public String getContent(Cell cell){
 		if(cell==null){
 			return "";
 		}
-		switch(cell.getCellType()){
+		switch(cell.getCellType() == HSSFCell.CELL_TYPE_FORMULA ? cell.getCachedFormulaResultType() : cell.getCellType()){
 		case HSSFCell.CELL_TYPE_NUMERIC:
 			if ( DateUtil.isCellDateFormatted(cell)) {
 				Date date = cell.getDateCellValue();
-				return DATE_FORMAT.format(date);
+				return ((DateFormat) DATE_FORMAT.clone()).format(date);
 			}
-			return String.valueOf(DECIMAL_FORMAT.format(cell.getNumericCellValue()));
+			return String.valueOf(((DecimalFormat) DECIMAL_FORMAT.clone()).format(cell.getNumericCellValue()));
         case HSSFCell.CELL_TYPE_BOOLEAN:
         	return cell.getBooleanCellValue()?"1":"0";
 		}
@@ -161,8 +163,9 @@ public class POIImporter implements IExcelImportHelper {
 		for (int i = 0; i < fieldInfos.length; i++) {
 			// getLastCellNum is one past the last cell, so "<" keeps the index inside the row.
 			if (fieldInfos[i].getColIndex() < cells.getLastCellNum()) {
-				String content =getContent(cells.getCell(fieldInfos[i].getColIndex()));
 				try{
+					// A cell that cannot be read, such as an error value, is reported like bad data.
+					String content =getContent(cells.getCell(fieldInfos[i].getColIndex()));
 					beanWrapper.setPropertyValue(fieldInfos[i].getFieldName(),content);
 				}catch(java.lang.RuntimeException ex){
 					// The column is the configured 0-based index; the row is 1-based.
@@ -182,7 +185,7 @@ public class POIImporter implements IExcelImportHelper {
 			throws Exception {
 		// Dates reach here as yyyy-MM-dd HH:mm:ss text, so DateHelper.DATE_TIME_FORMAT must parse
 		// that pattern.
-		beanWarpper.registerCustomEditor(Date.class,new CustomDateEditor(DateHelper.DATE_TIME_FORMAT,true));
+		beanWarpper.registerCustomEditor(Date.class,new CustomDateEditor((DateFormat) DateHelper.DATE_TIME_FORMAT.clone(),true));
 	}
 
 	public Class getCommandClass() {

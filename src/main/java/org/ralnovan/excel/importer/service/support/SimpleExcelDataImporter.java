@@ -1,6 +1,7 @@
 package org.ralnovan.excel.importer.service.support;
 
 import java.io.InputStream;
+import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -150,7 +151,7 @@ public class SimpleExcelDataImporter implements IExcelImportHelper {
 	 * Date properties are parsed with DateHelper.DATE_TIME_FORMAT, and empty text binds as null.
 	 */
 	protected void resisterCustomEditor(BeanWrapper beanWarpper) throws Exception{
-		beanWarpper.registerCustomEditor(Date.class, new CustomDateEditor(DateHelper.DATE_TIME_FORMAT,true));
+		beanWarpper.registerCustomEditor(Date.class, new CustomDateEditor((DateFormat) DateHelper.DATE_TIME_FORMAT.clone(),true));
 	}
 	
 	class ImportFieldInfo{
