@@ -1,5 +1,6 @@
 package org.ralnovan.web.mvc;
 
+import java.util.Collections;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -23,17 +24,20 @@ public final class RalnovanCommandHelper {
 		// cached condition.
 		SortedMap conditions = (SortedMap)request.getSession().getAttribute(CONDITION_KEY);
 		if(conditions == null){
-			conditions = new TreeMap();
+			conditions = Collections.synchronizedSortedMap(new TreeMap());
 			request.getSession().setAttribute(CONDITION_KEY, conditions);
 		}
-		// Evicting before insert keeps at most 10 conditions per session.
-		if(conditions.size() >= CACHE_CONDITION_SIZE){
-			conditions.remove(conditions.firstKey());
+		// Requests of one session may run at the same time, so eviction and insert hold the map.
+		synchronized(conditions){
+			// Evicting before insert keeps at most 10 conditions per session.
+			if(conditions.size() >= CACHE_CONDITION_SIZE){
+				conditions.remove(conditions.firstKey());
+			}
+			// The token is the current time in milliseconds. Two conditions cached in the same
+			// millisecond share a key, and the later one replaces the earlier.
+			condition.setToken(new Long(System.currentTimeMillis()));
+			conditions.put(condition.getToken(), condition);
 		}
-		// The token is the current time in milliseconds. Two conditions cached in the same
-		// millisecond share a key, and the later one replaces the earlier.
-		condition.setToken(new Long(System.currentTimeMillis()));
-		conditions.put(condition.getToken(), condition);
 	}
 	
 	/**

@@ -1,6 +1,7 @@
 package org.ralnovan.web.mvc;
 
 import java.math.BigDecimal;
+import java.text.NumberFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -68,7 +69,7 @@ public class RalnovanMultiActionController extends MultiActionController {
 		binder.registerCustomEditor(Date.class, new DefaultDateEditor());
 		binder.registerCustomEditor(MultipartFile.class, new InterfaceMultipartFilePropertyEditor());
 		// allowEmpty is true, so an empty BigDecimal field binds as null.
-		binder.registerCustomEditor(BigDecimal.class, new CustomNumberEditor(BigDecimal.class, NumberHelper.DECIMAL_FORMAT, true));
+		binder.registerCustomEditor(BigDecimal.class, new CustomNumberEditor(BigDecimal.class, (NumberFormat) NumberHelper.DECIMAL_FORMAT.clone(), true));
 	}
 	/**
 	 * @return Returns the viewMap.

@@ -1,6 +1,7 @@
 package org.ralnovan.web.mvc;
 
 import java.math.BigDecimal;
+import java.text.NumberFormat;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
@@ -42,7 +43,7 @@ public class RalnovanSimpleFormController extends SimpleFormController {
 		binder.registerCustomEditor(MultipartFile.class, new InterfaceMultipartFilePropertyEditor());
 		// This uses NumberHelper.NUMBER_FORMAT, while the multi-action controller uses
 		// DECIMAL_FORMAT.
-		binder.registerCustomEditor(BigDecimal.class, new CustomNumberEditor(BigDecimal.class, NumberHelper.NUMBER_FORMAT, true));
+		binder.registerCustomEditor(BigDecimal.class, new CustomNumberEditor(BigDecimal.class, (NumberFormat) NumberHelper.NUMBER_FORMAT.clone(), true));
 	}
 	/**
 	 * 存在绑定错误时抛出异常，否则返回引用数据.

@@ -49,12 +49,14 @@ public final class PaginationHelper {
 			paginationInfo = command;
 		} else {
 			// 其它条件不变，只改变pageNumber
-			if (request.getParameter("pageNumber") != null) {
+			// A value that is not a whole number is ignored.
+			if (request.getParameter("pageNumber") != null && request.getParameter("pageNumber").matches("\\d{1,9}")) {
 				paginationInfo.setPageNumber(Integer.valueOf(request
 						.getParameter("pageNumber")));
 			}
 			// 其它条件不变，只改变pageSize
-			if (request.getParameter("pageSize") != null) {
+			// A value that is not a positive whole number is ignored.
+			if (request.getParameter("pageSize") != null && request.getParameter("pageSize").matches("[1-9]\\d{0,8}")) {
 				paginationInfo.setPageSize(Integer.valueOf(request
 						.getParameter("pageSize")));
 			}

@@ -28,6 +28,7 @@ import org.springframework.web.servlet.DispatcherServlet;
 
 public class VelocityViewsTest {
 	private static StaticWebApplicationContext context;
+	private static String templates;
 	private static final String PAGE = "$ralnovanMacroDateHelper.formatDate($day)|$ralnovanMacroNumberHelper.showNumber($n)|$!currentUser|$dicData.get('viewTest.places').get('1').name";
 
 	@BeforeClass
@@ -38,13 +39,19 @@ public class VelocityViewsTest {
 		dic.setIdentifier("viewTest.places");
 		dic.setData(Collections.singletonMap("1", "Beijing"));
 		dic.afterPropertiesSet();
-		context = new StaticWebApplicationContext();
-		context.setServletContext(new MockServletContext());
-		context.registerSingleton("velocityConfig", RalnovanVelocityConfigurer.class,
-				new MutablePropertyValues().add("resourceLoaderPath", dir.toURI().toString()));
+		templates = dir.toURI().toString();
+		context = context();
 		context.registerSingleton("viewHelper", RalnovanViewHelper.class);
 		context.refresh();
 		new VelocityHelper().setVelocityConfig(context.getBean(RalnovanVelocityConfigurer.class));
+	}
+
+	private static StaticWebApplicationContext context() {
+		StaticWebApplicationContext context = new StaticWebApplicationContext();
+		context.setServletContext(new MockServletContext());
+		context.registerSingleton("velocityConfig", RalnovanVelocityConfigurer.class,
+				new MutablePropertyValues().add("resourceLoaderPath", templates));
+		return context;
 	}
 
 	private static Map model() throws Exception {
@@ -70,6 +77,14 @@ public class VelocityViewsTest {
 		view.setApplicationContext(context);
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		view.render(model(), loggedIn(), response);
+		assertEquals("2024-03-05|1,234.50|alice|Beijing", response.getContentAsString());
+
+		StaticWebApplicationContext noViewHelper = context();
+		noViewHelper.refresh();
+		view = new RalnovanVelocityView();
+		view.setUrl("page.vm");
+		view.setApplicationContext(noViewHelper);
+		view.render(model(), loggedIn(), response = new MockHttpServletResponse());
 		assertEquals("2024-03-05|1,234.50|alice|Beijing", response.getContentAsString());
 	}
 

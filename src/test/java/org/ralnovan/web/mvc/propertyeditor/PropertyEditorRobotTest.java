@@ -7,6 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.ralnovan.testsupport.Concurrently;
 import org.ralnovan.web.mvc.propertyeditor.robot.CustomDateTimeEditor;
 import org.ralnovan.web.mvc.propertyeditor.robot.DateTimeDefine;
 import org.ralnovan.web.mvc.propertyeditor.robot.manager.CustomDateEditorManager;
@@ -56,8 +57,16 @@ public class PropertyEditorRobotTest {
 		assertNull(registry.findCustomEditor(Long.class, null));
 	}
 
+	private static Date bindDate(MockHttpServletRequest request) {
+		Bound bound = new Bound();
+		ServletRequestDataBinder binder = new ServletRequestDataBinder(bound);
+		AbstractPropertyEditorBind.initBinder(request, binder);
+		binder.bind(request);
+		return bound.getDate();
+	}
+
 	@Test
-	public void managersDeclaredAsBeansGiveEachBoundClassItsEditors() {
+	public void managersDeclaredAsBeansGiveEachBoundClassItsEditors() throws Exception {
 		StaticWebApplicationContext context = new StaticWebApplicationContext();
 		context.setServletContext(new MockServletContext());
 		context.registerSingleton("dates", CustomDateEditorManager.class,
@@ -82,6 +91,10 @@ public class PropertyEditorRobotTest {
 		assertFalse(binder.getBindingResult().hasErrors());
 		assertEquals(DateTimeDefine.class, bound.getStamp().getClass());
 		assertEquals(Arrays.asList(1, null), Arrays.asList(bound.getCounts()));
+
+		MockHttpServletRequest other = new MockHttpServletRequest();
+		other.setParameter("date", "2023-12-31");
+		Concurrently.assertSameResults(() -> bindDate(request), () -> bindDate(other));
 
 		BeanWrapperImpl wrapper = new BeanWrapperImpl(new Bound());
 		AbstractPropertyEditorBind.initBinder(request, wrapper);

@@ -55,11 +55,12 @@ public class CustomDateEditorManager extends AbstractPropertyEditorManager {
 		}
 
 		public void registerPropertyEditor(Object request, PropertyEditorRegistry binder, Class editedClass) {
-			// Exact match only; subclasses of DateTimeDefine get the plain date editor.
+			// Exact match only; subclasses of DateTimeDefine get the plain date editor. Each editor
+			// gets its own copy of the format, which is not thread-safe.
 			if (editedClass.equals(DateTimeDefine.class)) {
-				binder.registerCustomEditor(editedClass, new CustomDateTimeEditor(dateFormat, true));
+				binder.registerCustomEditor(editedClass, new CustomDateTimeEditor((DateFormat) dateFormat.clone(), true));
 			} else {
-				binder.registerCustomEditor(editedClass, new CustomDateEditor(dateFormat, true));
+				binder.registerCustomEditor(editedClass, new CustomDateEditor((DateFormat) dateFormat.clone(), true));
 			}
 		}
 	}
