@@ -19,9 +19,7 @@ public class RalnovanDB2Dialect extends DB2Dialect {
 	 */
 	public int registerResultSetOutParameter(CallableStatement statement,
 	                                         int position) throws SQLException {
-	    int i = position;
-	    i++;
-	    return i;
+	    return position + 1;
 	}
 
 	/**

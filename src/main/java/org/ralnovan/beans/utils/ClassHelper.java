@@ -30,7 +30,6 @@ public final class ClassHelper {
 		primitiveClassNameMap.put(void.class.getName(), void.class);
 		
 		primitiveClassWrapperMap = new HashMap();
-		primitiveClassWrapperMap.put(void.class, void.class);
 		primitiveClassWrapperMap.put(boolean.class, Boolean.class);
 		primitiveClassWrapperMap.put(char.class, Character.class);
 		primitiveClassWrapperMap.put(byte.class, Byte.class);
@@ -39,7 +38,6 @@ public final class ClassHelper {
 		primitiveClassWrapperMap.put(long.class, Long.class);
 		primitiveClassWrapperMap.put(float.class, Float.class);
 		primitiveClassWrapperMap.put(double.class, Double.class);
-		// This replaces the earlier void entry, so void maps to Void.class.
 		primitiveClassWrapperMap.put(void.class, Void.class);
 	}
 	

@@ -66,9 +66,9 @@ public final class QueryUtils {
 
     private static void checkForConditionRange(int condition) {
         if (condition < CONDITION_FIRST || condition > CONDITION_LAST) {
-            throw new RuntimeException("运算条件变量的值不合法！当前值为[" + new Integer(condition)
-                    + "], 合法值的范围是[" + new Integer(CONDITION_FIRST) + ".."
-                    + new Integer(CONDITION_LAST) + "]");
+            throw new RuntimeException("运算条件变量的值不合法！当前值为[" + condition
+                    + "], 合法值的范围是[" + CONDITION_FIRST + ".."
+                    + CONDITION_LAST + "]");
         }
     }
 
@@ -119,8 +119,8 @@ public final class QueryUtils {
             return idx;
         }
         checkForConditionRange(condition);
-        Class cl1 = nowValue.getClass();
-        if (String.class.isAssignableFrom(cl1)) {
+        Class valueClass = nowValue.getClass();
+        if (String.class.isAssignableFrom(valueClass)) {
             if (((String) nowValue).length() > 0) {
                 hSql.append(" ").append(sqFieldName).append(conditionArray[condition]);
                 if (condition == CONDITION_LIKE) {
@@ -139,11 +139,11 @@ public final class QueryUtils {
                 }
             }
         }
-        else if (Number.class.isAssignableFrom(cl1)) {
+        else if (Number.class.isAssignableFrom(valueClass)) {
             hSql.append(" ").append(sqFieldName).append(conditionArray[condition]);
             array[idx++] = nowValue;
         }
-        else if (Date.class.isAssignableFrom(cl1)) {
+        else if (Date.class.isAssignableFrom(valueClass)) {
             // Dates are compared through doformat(field) against the value formatted with
             // DateHelper.DB_DATE_FORMAT.
             hSql.append(" doformat(").append(sqFieldName).append(")").append(conditionArray[condition]);
@@ -170,13 +170,13 @@ public final class QueryUtils {
             return idx;
         }
         checkForConditionRange(condition);
-        Class cl1 = nowValue.getClass();
-        if (cl1.isArray()) {
-            Object array1[] = ObjectUtils.toObjectArray(nowValue);
-            if (array1.length > 0) {
+        Class valueClass = nowValue.getClass();
+        if (valueClass.isArray()) {
+            Object elements[] = ObjectUtils.toObjectArray(nowValue);
+            if (elements.length > 0) {
                 StringBuffer hSqlSetof = new StringBuffer(100);
-                for (int i = 0; i < array1.length; i++) {
-                    idx = buildConditionCell(array1[i], sqFieldName, idx, array, hSqlSetof, condition, orConditionArray);
+                for (int i = 0; i < elements.length; i++) {
+                    idx = buildConditionCell(elements[i], sqFieldName, idx, array, hSqlSetof, condition, orConditionArray);
                 }
                 // If every element was null or empty, no group is appended.
                 if (hSqlSetof.length() > 0) {
@@ -211,13 +211,13 @@ public final class QueryUtils {
         StringBuffer hSql = new StringBuffer(100);
         checkForConditionRange(condition);
 
-        Class cl1 = nowValue.getClass();
-        if (cl1.isArray()) {
-            Object array1[] = ObjectUtils.toObjectArray(nowValue);
-            if (array1.length > 0) {
+        Class valueClass = nowValue.getClass();
+        if (valueClass.isArray()) {
+            Object elements[] = ObjectUtils.toObjectArray(nowValue);
+            if (elements.length > 0) {
                 StringBuffer hSqlSetof = new StringBuffer(100);
-                for (int i = 0; i < array1.length; i++) {
-                    idx = buildConditionCell(array1[i], sqFieldName, idx, array, hSqlSetof, condition, orConditionArray);
+                for (int i = 0; i < elements.length; i++) {
+                    idx = buildConditionCell(elements[i], sqFieldName, idx, array, hSqlSetof, condition, orConditionArray);
                 }
                 if (hSqlSetof.length() > 0) {
                     hSqlSetof = hSqlSetof.delete(hSqlSetof.length() - 2, hSqlSetof.length());

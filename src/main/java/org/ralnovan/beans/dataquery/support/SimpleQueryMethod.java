@@ -35,22 +35,22 @@ public class SimpleQueryMethod implements IQueryStringUtil, InitializingBean {
     private List queryParam;
     private Map filterCondition;
 
-    private List objectArrayList;
+    private List queryItemList;
     private String propertyAlias = "";
 
     /**
-     * Must run before getQueryObject, because it creates objectArrayList. Each queryParam entry is
+     * Must run before getQueryObject, because it creates queryItemList. Each queryParam entry is
      * "sqlProperty, infoProperty, conditionName". The name is resolved by reflection to
      * QueryUtils.CONDITION_<NAME>, so "b_name, name, like" maps to CONDITION_LIKE. An unknown name
      * throws NoSuchFieldException. An entry with fewer than three items throws
      * ArrayIndexOutOfBoundsException.
      */
     public void afterPropertiesSet() throws NoSuchFieldException, IllegalAccessException {
-        this.objectArrayList = new ArrayList();
+        this.queryItemList = new ArrayList();
         for (Iterator iter = queryParam.iterator(); iter.hasNext();) {
             String element = (String) iter.next();
             String dataArray[] = StringUtils.commaDelimitedListToStringArray(element);
-            objectArrayList.add(new QueryItem(dataArray[0].trim(), dataArray[1].trim(),
+            queryItemList.add(new QueryItem(dataArray[0].trim(), dataArray[1].trim(),
                     QueryUtils.class.getField(QueryUtils.CONDITION_PREFIX + dataArray[2].trim().toUpperCase()).getInt(null)));
         }
 
@@ -166,7 +166,7 @@ public class SimpleQueryMethod implements IQueryStringUtil, InitializingBean {
         BeanWrapper infoWrapper = new BeanWrapperImpl(info);
 
         /* 初始化构建查询条件语句段 */
-        for (Iterator iter = objectArrayList.iterator(); iter.hasNext();) {
+        for (Iterator iter = queryItemList.iterator(); iter.hasNext();) {
             QueryItem element = (QueryItem) iter.next();
             // The SQL column is prefixed with the alias, e.g. "q.b_name". The value is read from
             // info through infoProperty.
@@ -178,7 +178,7 @@ public class SimpleQueryMethod implements IQueryStringUtil, InitializingBean {
         idx = buildExtendQueryClause(idx, array, bufferWhereClause);
 
         String queryString = "";
-        Object[] nowCondition = (Object[]) null;
+        Object[] nowCondition = null;
         // True only if some condition was appended after " where ".
         if (bufferWhereClause.length() > WHERE.length()) {
             // Removes the "and" of the trailing " and" joiner.

@@ -160,7 +160,7 @@ public class HibernateCommonDao  extends HibernateDaoSupport  implements ICommon
 	 * @return int 记录总数.
 	 */
 	protected int getRecordNumber(String queryString,
-			java.util.Iterator iterator) {
+			Iterator iterator) {
 		int recordNumber = 0;
 		//计算记录数
 		if (queryString.toLowerCase().indexOf(sqlGroupByToken) > 0) {
@@ -258,7 +258,7 @@ public class HibernateCommonDao  extends HibernateDaoSupport  implements ICommon
 		
 		Page page = new PageSupport(showSize, pageNumber, recordNumber);
 		
-		org.hibernate.Query queryObject = getSession().createQuery(qryString);
+		Query queryObject = getSession().createQuery(qryString);
 		if (params != null) {
 			for (int i = 0; i < params.length; i++) {
 				// Parameters are positional and start at index 0, in the same order as the '?'

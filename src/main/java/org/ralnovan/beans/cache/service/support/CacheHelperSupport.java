@@ -144,8 +144,7 @@ public class CacheHelperSupport extends CacheHelper implements ICacheEventListen
             final String app = "http://localhost:8080/app";
             final String clsName = "dicConferencePlace";
 
-            String tmp = String.format("%s%s?%s=%s", app, "/ralnovan/cacheRefresh.action", "objName", clsName);
-            URL u = new URL(tmp);
+            URL u = new URL(String.format("%s%s?%s=%s", app, "/ralnovan/cacheRefresh.action", "objName", clsName));
             final HttpURLConnection urlconn = (HttpURLConnection) u.openConnection();
             urlconn.setDoOutput(true);
             urlconn.setDoInput(true);
