@@ -48,9 +48,7 @@ public class POIExcelImporter implements IExcelImportHelper {
             os.write(x);  
         }
 		
-		List commandList = null; 
-		commandList = new ArrayList();
-		Workbook book=null;
+		List commandList = new ArrayList();
 		try{
 			
 			Workbook wb = null;
@@ -187,8 +185,8 @@ public class POIExcelImporter implements IExcelImportHelper {
 	/**
 	 * Date properties are parsed with DateHelper.DATE_TIME_FORMAT, and empty text binds as null.
 	 */
-	protected void resisterCustomEditor(BeanWrapper beanWarpper) throws Exception{
-		beanWarpper.registerCustomEditor(Date.class, new CustomDateEditor((DateFormat) DateHelper.DATE_TIME_FORMAT.clone(),true));
+	protected void resisterCustomEditor(BeanWrapper beanWrapper) throws Exception{
+		beanWrapper.registerCustomEditor(Date.class, new CustomDateEditor((DateFormat) DateHelper.DATE_TIME_FORMAT.clone(),true));
 	}
 	
 	class ImportFieldInfo{
@@ -198,8 +196,8 @@ public class POIExcelImporter implements IExcelImportHelper {
 		public String getTitle() {
 			return title;
 		}
-		public void setTitle(String code) {
-			this.title = code;
+		public void setTitle(String title) {
+			this.title = title;
 		}
 		public int getColIndex() {
 			return colIndex;

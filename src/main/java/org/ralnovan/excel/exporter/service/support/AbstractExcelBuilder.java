@@ -95,7 +95,7 @@ public abstract class AbstractExcelBuilder extends AbstractExcelEngine{
 
 		List contentList = excelComponent.getContentList();
 		List tableHeadList = excelComponent.getTableHeadList();
-		List pageHeadList = excelComponent.getAssistantContent("pageHead");
+		List pageHeadList = excelComponent.getAssistantContent(ExcelComponent.PAGEHEAD);
 
 		//Excel Title 占第一行，固定写在该行
 		WritableCell label = new Label(0,0,excelComponent.getTitle().toString(),defineTitleFormat);
@@ -172,7 +172,7 @@ public abstract class AbstractExcelBuilder extends AbstractExcelEngine{
 			if (node.getMergeRange().getRow() != -1) row = node.getMergeRange().getRow();
 		}
 		// Tries NumberHelper.DECIMAL_FORMAT first, then plain Double parsing.
-		if ("number".equals(node.getCellType())) {
+		if (ExcelNode.CELL_NUMBER.equals(node.getCellType())) {
 			Double n = null;
 			
 			try {
@@ -193,21 +193,21 @@ public abstract class AbstractExcelBuilder extends AbstractExcelEngine{
 
 	private void sheetMerge(WritableSheet sheet,MergeRange mergeRange,int curCol,int curRow) throws Exception {
 		// Without a range, the merge covers only the current cell.
-		MergeRange tmpergeRange = new MergeRange(curCol,curRow,0,0);
+		MergeRange tmpMergeRange = new MergeRange(curCol,curRow,0,0);
 		if (mergeRange != null) {//执行合并单元格的方法
 			// Copies col, row and the extra spans, and a col or row of -1 falls back to the
 			// current position. For example, mergeCol 2 and mergeRow 1 at column 3, row 5 merge
 			// columns 3 to 5 and rows 5 to 6.
-			BeanUtils.copyProperties(mergeRange,tmpergeRange);
-			if (tmpergeRange.getCol() == -1) tmpergeRange.setCol(curCol);
-			if (tmpergeRange.getRow() == -1) tmpergeRange.setRow(curRow);
+			BeanUtils.copyProperties(mergeRange,tmpMergeRange);
+			if (tmpMergeRange.getCol() == -1) tmpMergeRange.setCol(curCol);
+			if (tmpMergeRange.getRow() == -1) tmpMergeRange.setRow(curRow);
 			// An unset span of -1 merges nothing in that direction.
-			if (tmpergeRange.getMergeCol() == -1) tmpergeRange.setMergeCol(0);
-			if (tmpergeRange.getMergeRow() == -1) tmpergeRange.setMergeRow(0);
+			if (tmpMergeRange.getMergeCol() == -1) tmpMergeRange.setMergeCol(0);
+			if (tmpMergeRange.getMergeRow() == -1) tmpMergeRange.setMergeRow(0);
 		}
-		sheet.mergeCells(tmpergeRange.getCol(),tmpergeRange.getRow(),
-				tmpergeRange.getCol() + tmpergeRange.getMergeCol(),
-				tmpergeRange.getRow() + tmpergeRange.getMergeRow());
+		sheet.mergeCells(tmpMergeRange.getCol(),tmpMergeRange.getRow(),
+				tmpMergeRange.getCol() + tmpMergeRange.getMergeCol(),
+				tmpMergeRange.getRow() + tmpMergeRange.getMergeRow());
 	}
 
 	protected void setDefineCellFormatString(WritableCellFormat defineCellFormatString) {

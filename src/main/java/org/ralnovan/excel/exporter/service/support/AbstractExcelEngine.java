@@ -17,7 +17,6 @@ public class AbstractExcelEngine {
 	private WorkbookSettings ws;
 
 	protected void initial(HttpServletResponse response) throws IOException {
-		workbook = null;
 		ws = new WorkbookSettings();
 		ws.setLocale(new Locale("zh"));
 		// The workbook writes into the response body with a zh locale.

@@ -166,13 +166,13 @@ public class MultiSheetExcelDataImporter implements IExcelImportHelper {
 
 	/**
 	 * 在BeanWrapper中注册定制的属性编辑器
-	 * @param beanWarpper
+	 * @param beanWrapper
 	 */
-	protected void resisterCustomEditor(BeanWrapper beanWarpper){
+	protected void resisterCustomEditor(BeanWrapper beanWrapper){
 		// With allowEmpty set to true, blank date or decimal cells bind as null instead of
 		// failing.
-		beanWarpper.registerCustomEditor(Date.class, new CustomDateEditor((DateFormat) DateHelper.DEFAULT_DATE_FORMAT.clone(), true));
-		beanWarpper.registerCustomEditor(BigDecimal.class, new CustomNumberEditor(BigDecimal.class,(NumberFormat) NumberHelper.DECIMAL_FORMAT.clone(), true));
+		beanWrapper.registerCustomEditor(Date.class, new CustomDateEditor((DateFormat) DateHelper.DEFAULT_DATE_FORMAT.clone(), true));
+		beanWrapper.registerCustomEditor(BigDecimal.class, new CustomNumberEditor(BigDecimal.class,(NumberFormat) NumberHelper.DECIMAL_FORMAT.clone(), true));
 	}
 
 	public Class getCommandClass() {
@@ -243,8 +243,8 @@ public class MultiSheetExcelDataImporter implements IExcelImportHelper {
 		public String getTitle() {
 			return title;
 		}
-		public void setTitle(String code) {
-			this.title = code;
+		public void setTitle(String title) {
+			this.title = title;
 		}
 		public int getColIndex() {
 			return colIndex;

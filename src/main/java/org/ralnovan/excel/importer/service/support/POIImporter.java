@@ -178,14 +178,14 @@ public class POIImporter implements IExcelImportHelper {
 	/**
 	 * 在BeanWrapper中注册定制的属性编辑器
 	 *
-	 * @param beanWarpper
+	 * @param beanWrapper
 	 * @throws Exception
 	 */
-	protected void resisterCustomEditor(BeanWrapper beanWarpper)
+	protected void resisterCustomEditor(BeanWrapper beanWrapper)
 			throws Exception {
 		// Dates reach here as yyyy-MM-dd HH:mm:ss text, so DateHelper.DATE_TIME_FORMAT must parse
 		// that pattern.
-		beanWarpper.registerCustomEditor(Date.class,new CustomDateEditor((DateFormat) DateHelper.DATE_TIME_FORMAT.clone(),true));
+		beanWrapper.registerCustomEditor(Date.class,new CustomDateEditor((DateFormat) DateHelper.DATE_TIME_FORMAT.clone(),true));
 	}
 
 	public Class getCommandClass() {
@@ -222,8 +222,8 @@ public class POIImporter implements IExcelImportHelper {
 			return title;
 		}
 
-		public void setTitle(String code) {
-			this.title = code;
+		public void setTitle(String title) {
+			this.title = title;
 		}
 
 		public int getColIndex() {

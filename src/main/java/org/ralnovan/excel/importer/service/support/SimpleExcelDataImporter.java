@@ -62,14 +62,14 @@ public class SimpleExcelDataImporter implements IExcelImportHelper {
 				}
 				if(message.length()>0){
 					commandList = null;
-					model.put("errorMessage", "Excel文件中有以下问题，请检查修改：\n"+message);
+					model.put(messageModelName, "Excel文件中有以下问题，请检查修改：\n"+message);
 				}
 			}finally{
 				// The workbook is closed before the stream, which the outer finally closes.
 				rwb.close();
 			}
 		}catch(Exception ex){
-			model.put("errorMessage", "Excel文件中有以下问题，请检查修改：\n无效的Excel文件！");
+			model.put(messageModelName, "Excel文件中有以下问题，请检查修改：\n无效的Excel文件！");
 		}finally{
 			ins.close();
 		}
@@ -150,8 +150,8 @@ public class SimpleExcelDataImporter implements IExcelImportHelper {
 	/**
 	 * Date properties are parsed with DateHelper.DATE_TIME_FORMAT, and empty text binds as null.
 	 */
-	protected void resisterCustomEditor(BeanWrapper beanWarpper) throws Exception{
-		beanWarpper.registerCustomEditor(Date.class, new CustomDateEditor((DateFormat) DateHelper.DATE_TIME_FORMAT.clone(),true));
+	protected void resisterCustomEditor(BeanWrapper beanWrapper) throws Exception{
+		beanWrapper.registerCustomEditor(Date.class, new CustomDateEditor((DateFormat) DateHelper.DATE_TIME_FORMAT.clone(),true));
 	}
 	
 	class ImportFieldInfo{
@@ -161,8 +161,8 @@ public class SimpleExcelDataImporter implements IExcelImportHelper {
 		public String getTitle() {
 			return title;
 		}
-		public void setTitle(String code) {
-			this.title = code;
+		public void setTitle(String title) {
+			this.title = title;
 		}
 		public int getColIndex() {
 			return colIndex;
