@@ -16,9 +16,9 @@ import javax.servlet.http.HttpServletResponse;
  */
 public class IllegalCharacterFilter implements Filter {
 	//非法字符
-	private final static String FILTER_PATTERN1 = "[;,/()\\}{%@*!'<>\".]";
+	private final static String ILLEGAL_CHARACTER_PATTERN = "[;,/()\\}{%@*!'<>\".]";
 	//非法关键字
-	private final static String FILTER_PATTERN2 = "document|eval|script|insert|delete|update|create|drop|exec|dri|and|or|order|group|by|asc|desc";
+	private final static String ILLEGAL_KEYWORD_PATTERN = "document|eval|script|insert|delete|update|create|drop|exec|dri|and|or|order|group|by|asc|desc";
 
 	public void destroy() {
 
@@ -26,15 +26,15 @@ public class IllegalCharacterFilter implements Filter {
 
 	public void doFilter(ServletRequest request, ServletResponse response, FilterChain chain) throws IOException, ServletException {
 		HttpServletRequest req = (HttpServletRequest)request;
-		String tmp = req.getQueryString();
+		String queryString = req.getQueryString();
 		// A missing or blank query string always passes. The test runs on a lower-cased copy.
-		if(tmp != null && tmp.trim().length() > 0){
-			tmp = tmp.toLowerCase();
-			if(tmp.matches(FILTER_PATTERN1) || tmp.matches(FILTER_PATTERN2)){
+		if(queryString != null && queryString.trim().length() > 0){
+			queryString = queryString.toLowerCase();
+			if(queryString.matches(ILLEGAL_CHARACTER_PATTERN) || queryString.matches(ILLEGAL_KEYWORD_PATTERN)){
 				HttpServletResponse rep = (HttpServletResponse)response;
 				// A rejected request only gets status 404. The chain is not called and no body is
 				// written.
-				rep.setStatus(404);
+				rep.setStatus(HttpServletResponse.SC_NOT_FOUND);
 				return;
 			}
 		}

@@ -52,8 +52,7 @@ public final class RalnovanCommandHelper {
 		if(token == null || token.length() == 0) return null;
 		// A non-numeric token throws NumberFormatException. An unknown or evicted token returns
 		// null.
-		Object condition = conditions.get(new Long(token));
-		return condition;
+		return conditions.get(new Long(token));
 	}
 	
 }

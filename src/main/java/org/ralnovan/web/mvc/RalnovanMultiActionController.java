@@ -46,8 +46,8 @@ public class RalnovanMultiActionController extends MultiActionController {
 		Map model = new HashMap();
 		Enumeration e = request.getParameterNames();
 		while(e.hasMoreElements()){
-			String o = (String)e.nextElement();
-			model.put(o, request.getParameter(o));
+			String name = (String)e.nextElement();
+			model.put(name, request.getParameter(name));
 		}
 		// The view name is the prefix plus the method name. With the default empty prefix, it is
 		// the method name itself.

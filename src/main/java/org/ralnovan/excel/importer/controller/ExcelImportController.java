@@ -74,8 +74,8 @@ public class ExcelImportController extends RalnovanSimpleFormController {
 		model.put("nextUrl", super.getSuccessView());
 		return model;
 	}
-	public void setExcelImportHelper(IExcelImportHelper excelDataImporter) {
-		this.excelImportHelper = excelDataImporter;
+	public void setExcelImportHelper(IExcelImportHelper excelImportHelper) {
+		this.excelImportHelper = excelImportHelper;
 	}
 	public IExcelImportService getExcelImportService() {
 		return excelImportService;

@@ -33,7 +33,7 @@ public class RalnovanVelocityView extends VelocityView {
 	protected void exposeHelpers(Map model, HttpServletRequest request)
 			throws Exception {
 		super.exposeHelpers(model, request);
-		RalnovanViewHelper instance=super.getApplicationContext().containsBean("viewHelper")?(RalnovanViewHelper)super.getApplicationContext().getBean("viewHelper", RalnovanViewHelper.class):null;
+		RalnovanViewHelper instance=super.getApplicationContext().containsBean("viewHelper")?super.getApplicationContext().getBean("viewHelper", RalnovanViewHelper.class):null;
 		if(instance!=null)
 			instance.exposeHelpers(model, request);
 		else

@@ -59,7 +59,7 @@ public class VelocityHelper {
 	}
 
 	public void setEncoding(String encoding) {
-		this.encoding = encoding;
+		VelocityHelper.encoding = encoding;
 	}
 
 	public void setVelocityConfig(VelocityConfigurer velocityConfig) {
