@@ -15,7 +15,7 @@ public class SpringPropertyEditorBind extends AbstractPropertyEditorBind {
 	private IBindPropertyBuilder bindPropertyBuilder;
 	
 	public SpringPropertyEditorBind() {
-		super.setPropertyEditorBind(this);
+		setPropertyEditorBind(this);
 	}
 	protected void doInitBinder(Object request,PropertyEditorRegistry binder) {
 		Class targetClass=null;
