@@ -164,8 +164,8 @@ public final class QueryUtils {
      */
     public static int buildOneCondition(Object nowValue, String sqFieldName, int idx,
             Object array[], StringBuffer hSql, int condition) {
-        // A single value gives "field op ? and". An array value, primitive arrays too, gives one parenthesized OR
-        // group of its elements, and the group is joined with and.
+        // A single value gives "field op ? and". An array value, primitive arrays too, gives one
+        // parenthesized OR group of its elements, and the group is joined with and.
         if (nowValue == null) {
             return idx;
         }
